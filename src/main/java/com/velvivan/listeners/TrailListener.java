@@ -29,8 +29,11 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Display;
 import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.WitherSkull;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -52,6 +55,8 @@ public class TrailListener implements Listener {
     private final Map<UUID, String> headDisplayTrails = new HashMap<>();
     private final List<ImpactField> impactFields = new ArrayList<>();
     private final Map<UUID, Map<String, PathBlock>> pathBlocks = new HashMap<>();
+    private final Map<UUID, Long> lastAttacks = new HashMap<>();
+    private final Map<UUID, Trail> attackSkulls = new HashMap<>();
     private Player particleViewer;
 
     public TrailListener(CustomEffects plugin, TrailService trailService) {
@@ -176,6 +181,37 @@ public class TrailListener implements Listener {
         // Expiry is counted in tickCounter units. The counter advances once per task run (every 2
         // server ticks), so pathDuration 10 lasts about 20 server ticks.
         playerPath.put(key, new PathBlock(floor, original, trail.getFieldBlockMaterial(), top, tickCounter + trail.getPathDuration()));
+    }
+
+    @EventHandler
+    public void onTrailAttack(PlayerInteractEvent event) {
+        Player player = event.getPlayer();
+        Trail trail = trailService.getActiveTrail(player.getUniqueId());
+        if (!event.getAction().isLeftClick() || trail == null || !trail.isEnabled() || !trail.isAttackEnabled()) {
+            return;
+        }
+        // At most one skull per attack-cooldown milliseconds for each player.
+        long now = System.currentTimeMillis();
+        Long lastAttack = lastAttacks.get(player.getUniqueId());
+        if (lastAttack != null && now - lastAttack < trail.getAttackCooldown()) {
+            return;
+        }
+        lastAttacks.put(player.getUniqueId(), now);
+        WitherSkull skull = player.launchProjectile(WitherSkull.class, player.getLocation().getDirection().multiply(trail.getAttackSpeed()));
+        skull.setYield(trail.getAttackYield());
+        skull.setIsIncendiary(trail.isAttackIncendiary());
+        attackSkulls.put(skull.getUniqueId(), trail);
+    }
+
+    @EventHandler
+    public void onAttackHit(ProjectileHitEvent event) {
+        Trail trail = attackSkulls.remove(event.getEntity().getUniqueId());
+        if (trail != null && trail.isFieldEnabled() && event.getEntity().getShooter() instanceof Player shooter) {
+            Location impact = event.getHitBlock() != null
+                    ? event.getHitBlock().getLocation().add(0.5, 0.0, 0.5)
+                    : event.getEntity().getLocation();
+            spawnImpactField(impact, trail, shooter.getUniqueId());
+        }
     }
 
     @EventHandler

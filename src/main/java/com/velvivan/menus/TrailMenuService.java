@@ -355,7 +355,7 @@ public class TrailMenuService {
         return item;
     }
 
-    private boolean supportsDirection(Trail.TrailType type) {
+    public boolean supportsDirection(Trail.TrailType type) {
         return type == Trail.TrailType.HEAD_ORBIT
                 || type == Trail.TrailType.HEAD_VERTICAL_ORBIT
                 || type == Trail.TrailType.HEAD_HORIZONTAL_ORBIT;

@@ -78,7 +78,7 @@ public class MessageService {
             messagesConfig.setDefaults(defaultConfig);
         }
 
-        this.prefix = messagesConfig.getString("prefix", "");
+        this.prefix = messagesConfig.contains("prefix") ? messagesConfig.getString("prefix") : "";
         plugin.getLogger().info("Messages loaded for language: " + lang);
     }
 
@@ -93,7 +93,7 @@ public class MessageService {
     }
 
     public String msg(String key, String defaultValue) {
-        String message = messagesConfig.getString(key, defaultValue);
+        String message = messagesConfig.getString(key);
         if (message == null)
             message = defaultValue;
 

@@ -1,0 +1,32 @@
+package com.velvivan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.velvivan.services.PlayerSettingsService;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+class SettingsAndMessagesTest extends ServerTestBase {
+
+    @Test
+    void maxTrailItemsStaysWithinTheConfiguredLimits() {
+        run("join Alex");
+        PlayerSettingsService settings = plugin.getPlayerSettingsService();
+        assertEquals(25, settings.getSettings(uuid("Alex")).getMaxTrailItems());
+        settings.updateMaxTrailItems(uuid("Alex"), 100);
+        assertEquals(75, settings.getSettings(uuid("Alex")).getMaxTrailItems());
+        settings.updateMaxTrailItems(uuid("Alex"), 3);
+        assertEquals(6, settings.getSettings(uuid("Alex")).getMaxTrailItems());
+    }
+
+    @Test
+    void unknownLanguageFallsBackToEnglishWithPrefixAndPlaceholders() throws Exception {
+        Path config = plugin.getDataFolder().toPath().resolve("config.yml");
+        Files.writeString(config, Files.readString(config).replace("language: en", "language: xx"));
+        assertEquals("[Trails] Configuration, messages and trails reloaded.", run("cmd console trails reload"));
+        assertEquals("§8[§6Trails§8] §aActivated Rose.", plugin.getMessageService().msg("trail-activated", "trail", "Rose"));
+    }
+}
