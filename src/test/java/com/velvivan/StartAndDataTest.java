@@ -26,6 +26,7 @@ class StartAndDataTest extends ServerTestBase {
         assertTrue(new File(plugin.getDataFolder(), "data.db").isFile());
         assertEquals("[Trails] Only players can open the trail menu.", run("cmd console trails"));
         assertTrue(run("join Alex", "cmd Alex /trails", "look Alex").contains("menu \"✦ Particle Trails\" (54 slots)"));
+        assertTrue(run("cmd Alex /trails reload", "look Alex").contains("chat: [Trails] You do not have permission to do that."));
     }
 
     @Test

@@ -50,11 +50,6 @@ public class Console {
         public boolean hasPermission(String node) {
             return true;
         }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
     };
 
     public Console(File directory, File pluginJar) throws Exception {

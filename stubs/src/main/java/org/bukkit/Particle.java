@@ -2,8 +2,7 @@
 package org.bukkit;
 
 public enum Particle {
-    FLAME, SOUL_FIRE_FLAME, DUST, DUST_COLOR_TRANSITION, SNOWFLAKE, PORTAL, REVERSE_PORTAL, ENCHANT, END_ROD,
-    DRAGON_BREATH, ELECTRIC_SPARK, SONIC_BOOM, DRIPPING_OBSIDIAN_TEAR, WITCH, SMOKE;
+    FLAME, SOUL_FIRE_FLAME, DUST, DUST_COLOR_TRANSITION, SNOWFLAKE, END_ROD, SMOKE;
 
     public static class DustOptions {
         private final Color color;
@@ -13,14 +12,6 @@ public enum Particle {
             this.color = color;
             this.size = size;
         }
-
-        public Color getColor() {
-            return color;
-        }
-
-        public float getSize() {
-            return size;
-        }
     }
 
     public static class DustTransition extends DustOptions {
@@ -29,10 +20,6 @@ public enum Particle {
         public DustTransition(Color fromColor, Color toColor, float size) {
             super(fromColor, size);
             this.toColor = toColor;
-        }
-
-        public Color getToColor() {
-            return toColor;
         }
     }
 }

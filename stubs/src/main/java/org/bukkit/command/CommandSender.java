@@ -5,6 +5,4 @@ public interface CommandSender {
     void sendMessage(String message);
 
     boolean hasPermission(String node);
-
-    String getName();
 }

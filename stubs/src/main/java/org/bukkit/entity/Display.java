@@ -4,7 +4,7 @@ package org.bukkit.entity;
 import org.bukkit.util.Transformation;
 
 public class Display extends Entity {
-    public enum Billboard { FIXED, VERTICAL, HORIZONTAL, CENTER }
+    public enum Billboard { FIXED }
 
     private Billboard billboard = Billboard.FIXED;
     private Transformation transformation;
@@ -13,10 +13,6 @@ public class Display extends Entity {
 
     public void setBillboard(Billboard billboard) {
         this.billboard = billboard;
-    }
-
-    public Transformation getTransformation() {
-        return transformation;
     }
 
     public void setTransformation(Transformation transformation) {

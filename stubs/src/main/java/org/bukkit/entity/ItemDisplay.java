@@ -4,7 +4,7 @@ package org.bukkit.entity;
 import org.bukkit.inventory.ItemStack;
 
 public class ItemDisplay extends Display {
-    public enum ItemDisplayTransform { NONE, HEAD, GUI, GROUND, FIXED }
+    public enum ItemDisplayTransform { NONE, HEAD, FIXED }
 
     private ItemStack itemStack;
     private ItemDisplayTransform itemDisplayTransform = ItemDisplayTransform.NONE;

@@ -33,7 +33,6 @@ public class Player extends HumanEntity implements CommandSender, ProjectileSour
         teleport(location);
     }
 
-    @Override
     public String getName() {
         return name;
     }

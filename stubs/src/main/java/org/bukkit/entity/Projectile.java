@@ -21,10 +21,6 @@ public class Projectile extends Entity {
         this.shooter = shooter;
     }
 
-    public Vector getVelocity() {
-        return velocity;
-    }
-
     public void setVelocity(Vector velocity) {
         this.velocity = velocity;
     }

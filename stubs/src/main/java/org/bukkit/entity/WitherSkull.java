@@ -5,16 +5,8 @@ public class WitherSkull extends Projectile {
     private float yield = 1.0f;
     private boolean incendiary;
 
-    public float getYield() {
-        return yield;
-    }
-
     public void setYield(float yield) {
         this.yield = yield;
-    }
-
-    public boolean isIncendiary() {
-        return incendiary;
     }
 
     public void setIsIncendiary(boolean incendiary) {

@@ -5,7 +5,4 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public record Transformation(Vector3f translation, Quaternionf leftRotation, Vector3f scale, Quaternionf rightRotation) {
-    public Vector3f getScale() {
-        return scale;
-    }
 }

@@ -15,14 +15,6 @@ public class PlayerProfile {
         this.name = name;
     }
 
-    public UUID getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public void setProperty(ProfileProperty property) {
         properties.put(property.getName(), property);
     }

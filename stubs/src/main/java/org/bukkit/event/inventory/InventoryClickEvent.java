@@ -42,10 +42,6 @@ public class InventoryClickEvent extends Event {
         return rightClick;
     }
 
-    public boolean isLeftClick() {
-        return !rightClick;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }

@@ -30,10 +30,6 @@ public class ItemMeta implements Cloneable {
         this.lore = lines == null ? null : new ArrayList<>(lines);
     }
 
-    public Integer getCustomModelData() {
-        return customModelData;
-    }
-
     public void setCustomModelData(Integer data) {
         this.customModelData = data;
     }

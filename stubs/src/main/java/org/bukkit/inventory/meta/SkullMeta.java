@@ -6,10 +6,6 @@ import com.destroystokyo.paper.profile.PlayerProfile;
 public class SkullMeta extends ItemMeta {
     private PlayerProfile playerProfile;
 
-    public PlayerProfile getPlayerProfile() {
-        return playerProfile;
-    }
-
     public void setPlayerProfile(PlayerProfile profile) {
         this.playerProfile = profile;
     }
