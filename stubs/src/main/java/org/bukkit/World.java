@@ -38,14 +38,12 @@ public class World {
     }
 
     public <T extends Entity> T spawn(Location location, Class<T> type) {
+        T entity;
         try {
-            return addEntity(type.getDeclaredConstructor().newInstance(), location);
+            entity = type.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName(), e);
         }
-    }
-
-    public <T extends Entity> T addEntity(T entity, Location location) {
         entity.teleport(location);
         entities.add(entity);
         return entity;
