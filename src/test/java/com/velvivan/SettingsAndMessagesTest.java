@@ -2,10 +2,13 @@ package com.velvivan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.velvivan.models.OrbitRing;
+import com.velvivan.models.Trail;
 import com.velvivan.services.PlayerSettingsService;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,10 +26,21 @@ class SettingsAndMessagesTest extends ServerTestBase {
     }
 
     @Test
+    void ringAnimationIsReadFromEitherConfigForm() throws Exception {
+        Path config = plugin.getDataFolder().toPath().resolve("config.yml");
+        Files.writeString(config, Files.readString(config).replace("count: 8",
+                "count: 8\n          animation:\n            type: HEAD_VERTICAL_ORBIT"));
+        run("cmd console trails reload");
+        List<OrbitRing> rings = plugin.getTrailService().getTrail("wither_crown").getOrbitRings();
+        assertEquals(Trail.TrailType.HEAD_VERTICAL_ORBIT, rings.get(0).getAnimationType());
+        assertEquals(Trail.TrailType.HEAD_HORIZONTAL_ORBIT, rings.get(1).getAnimationType());
+    }
+
+    @Test
     void unknownLanguageFallsBackToEnglishWithPrefixAndPlaceholders() throws Exception {
         Path config = plugin.getDataFolder().toPath().resolve("config.yml");
         Files.writeString(config, Files.readString(config).replace("language: en", "language: xx"));
         assertEquals("[Trails] Configuration, messages and trails reloaded.", run("cmd console trails reload"));
-        assertEquals("§8[§6Trails§8] §aActivated Rose.", plugin.getMessageService().msg("trail-activated", "trail", "Rose"));
+        assertEquals("§8[§6Trails§8] §aActivated §dRose§a.", plugin.getMessageService().msg("trail-activated", "trail", "§dRose"));
     }
 }

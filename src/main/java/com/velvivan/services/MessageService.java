@@ -109,7 +109,8 @@ public class MessageService {
      */
     public String raw(String key) {
         // No prefix substitution and no color translation.
-        return messagesConfig.getString(key, "");
+        String message = messagesConfig.getString(key);
+        return message != null ? message : "";
     }
 
     /**

@@ -479,7 +479,7 @@ public class TrailService {
                     double headRotationSpeed = ringSection.getDouble("rotation-speed", 12.0);
                     // Accepts either a plain "animation" string or an "animation.type" subkey; a
                     // non-orbit or unknown value falls back to the trail's type.
-                    String ringAnimation = ringSection.getString("animation", ringSection.getString("animation.type", null));
+                    String ringAnimation = ringSection.getString("animation.type", ringSection.getString("animation", null));
                     Trail.TrailType animationType = parseOrbitAnimation(ringAnimation, defaultAnimation);
                     rings.add(new OrbitRing(headMaterial, headCustomModelData, skullTexture, skullOwner, headCount, headScale,
                             headRadius, headHeight, headBehindOffset, headOrbitSpeed, headRotationSpeed, animationType));

@@ -14,10 +14,11 @@ public final class ColorUtils {
     }
 
     /**
-     * "&aHi" becomes "§aHi", the section-sign codes that plain chat messages use.
+     * "&aHi" becomes "§aHi", the section-sign codes that plain chat messages use. Each code stays
+     * where it stands, repeated ones too.
      */
     public static String translate(String text) {
-        return LegacyComponentSerializer.legacySection().serialize(AMPERSAND.deserialize(text));
+        return text.replaceAll("&([0-9a-fk-orA-FK-OR])", "§$1");
     }
 
     public static Component toComponent(String text) {
