@@ -36,6 +36,11 @@ public class CustomEffects extends JavaPlugin {
         trailService.loadTrailsFromConfig();
         playerSettingsService = new PlayerSettingsService(this);
         trailMenuService = new TrailMenuService(this, trailService);
+        // Players already online, as after a reload, are loaded as on join, so onDisable saves their own data.
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            trailService.loadPlayerTrails(player.getUniqueId());
+            playerSettingsService.loadPlayerSettings(player.getUniqueId());
+        }
 
         trailListener = new TrailListener(this, trailService);
         getServer().getPluginManager().registerEvents(trailListener, this);

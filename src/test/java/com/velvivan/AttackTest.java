@@ -9,7 +9,7 @@ class AttackTest extends ServerTestBase {
     @Test
     void attackAtTheGroundLeavesAFieldThatGoesAway() {
         joinWithTrail("Alex", "wither_storm");
-        run("move Alex 0.5 64 0.5 0 90", "attack Alex");
+        run("block 1 63 1 chest", "move Alex 0.5 64 0.5 0 90", "attack Alex");
         assertEquals(1, count(run("look Alex"), "WitherSkull at"));
 
         run("tick 2");
@@ -19,6 +19,7 @@ class AttackTest extends ServerTestBase {
         assertEquals(6, count(look, "WITHER_SKELETON_SKULL at") - 5);
         assertEquals("SOUL_SOIL", run("block 2 63 0"));
         assertEquals("SOUL_SOIL", run("block -1 63 -1"));
+        assertEquals("CHEST", run("block 1 63 1"));
 
         run("tick 60");
         assertEquals(5, count(run("look Alex"), "WITHER_SKELETON_SKULL at"));

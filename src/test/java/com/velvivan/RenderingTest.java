@@ -3,6 +3,9 @@ package com.velvivan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
 class RenderingTest extends ServerTestBase {
@@ -19,6 +22,16 @@ class RenderingTest extends ServerTestBase {
         assertTrue(run("look Cara").contains("particles: none"));
         assertTrue(run("look Dan").contains("particles: none"));
         assertTrue(run("look Eve").contains("particles: none"));
+    }
+
+    @Test
+    void helixTrailWithAParticleThatTakesNoColourStillRenders() throws Exception {
+        Path config = plugin.getDataFolder().toPath().resolve("config.yml");
+        Files.writeString(config, Files.readString(config).replace("particle: DUST\n", "particle: FLAME\n"));
+        run("cmd console trails reload");
+        joinWithTrail("Alex", "rose_helix");
+        run("tick 2");
+        assertTrue(run("look Alex").contains("particles: FLAME=4"));
     }
 
     @Test
@@ -40,11 +53,12 @@ class RenderingTest extends ServerTestBase {
     }
 
     @Test
-    void walkingPathReplacesTheFloorUntilItExpiresOrThePluginStops() {
+    void walkingPathReplacesTheFloorUntilItExpiresOrThePluginStops() throws Exception {
         joinWithTrail("Alex", "moss_path");
-        run("move Alex 1.5 64 0.5");
-        // The floor under the block Alex left turns to moss with a carpet on top.
+        run("block 1 63 1 chest", "move Alex 1.5 64 0.5");
+        // The floor under the block Alex left turns to moss with a carpet on top; a chest stays.
         assertEquals("MOSS_BLOCK", run("block 0 63 0"));
+        assertEquals("CHEST", run("block 1 63 1"));
         assertTrue(run("look Alex").contains("ItemDisplay MOSS_CARPET at 0.50 64.05 0.50"));
 
         run("tick 80");
@@ -53,6 +67,10 @@ class RenderingTest extends ServerTestBase {
 
         run("move Alex 2.5 64 0.5");
         assertEquals("MOSS_BLOCK", run("block 1 63 0"));
+        Path config = plugin.getDataFolder().toPath().resolve("config.yml");
+        Files.writeString(config, Files.readString(config).replace("  moss_path:\n", "  moss_path:\n    enable: false\n"));
+        run("cmd console trails reload", "move Alex 10.5 64 0.5", "move Alex 11.5 64 0.5");
+        assertEquals("GRASS_BLOCK", run("block 10 63 0"));
         stop();
         assertEquals("GRASS_BLOCK", run("block 1 63 0"));
     }

@@ -37,10 +37,14 @@ class SettingsAndMessagesTest extends ServerTestBase {
     }
 
     @Test
-    void unknownLanguageFallsBackToEnglishWithPrefixAndPlaceholders() throws Exception {
+    void unknownLanguageFallsBackToTheEditedEnglishFileAndItsBundledDefaults() throws Exception {
         Path config = plugin.getDataFolder().toPath().resolve("config.yml");
         Files.writeString(config, Files.readString(config).replace("language: en", "language: xx"));
+        // The English copy in the data folder is edited and lacks the prefix, which then comes from the jar.
+        Path english = plugin.getDataFolder().toPath().resolve("lang/messages_en.yml");
+        Files.writeString(english, Files.readString(english).replace("&aActivated", "&aNow wearing")
+                .replace("prefix: \"&8[&6Trails&8]\"\n", ""));
         assertEquals("[Trails] Configuration, messages and trails reloaded.", run("cmd console trails reload"));
-        assertEquals("§8[§6Trails§8] §aActivated §dRose§a.", plugin.getMessageService().msg("trail-activated", "trail", "§dRose"));
+        assertEquals("§8[§6Trails§8] §aNow wearing §dRose§a.", plugin.getMessageService().msg("trail-activated", "trail", "§dRose"));
     }
 }

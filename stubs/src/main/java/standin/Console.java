@@ -16,8 +16,10 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.ItemDisplay;
@@ -34,7 +36,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Console {
     private static final String HELP = "Lines: join NAME | quit NAME | perm NAME NODE | cmd NAME|console COMMANDLINE"
-            + " | move NAME X Y Z [YAW PITCH] | tick N | look NAME | block X Y Z | click NAME SLOT [right]"
+            + " | move NAME X Y Z [YAW PITCH] | tick N | look NAME | block X Y Z [MATERIAL] | click NAME SLOT [right]"
             + " | attack NAME | stop";
 
     private final Server server;
@@ -115,8 +117,14 @@ public class Console {
                     yield "";
                 }
                 case "look" -> look(player(words[1]));
-                case "block" -> server.getWorld().getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]),
-                        Integer.parseInt(words[3])).getType().name();
+                case "block" -> {
+                    Block block = server.getWorld().getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]),
+                            Integer.parseInt(words[3]));
+                    if (words.length > 4) {
+                        block.setType(Material.valueOf(words[4].toUpperCase(Locale.ROOT)), false);
+                    }
+                    yield block.getType().name();
+                }
                 case "click" -> click(player(words[1]), Integer.parseInt(words[2]), words.length > 3 && words[3].equals("right"));
                 case "attack" -> {
                     server.getPluginManager().callEvent(new PlayerInteractEvent(player(words[1]), Action.LEFT_CLICK_AIR));

@@ -25,6 +25,7 @@ import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.TileState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Display;
 import org.bukkit.entity.ItemDisplay;
@@ -120,7 +121,7 @@ public class TrailListener implements Listener {
 
         Player player = event.getPlayer();
         Trail trail = trailService.getActiveTrail(player.getUniqueId());
-        if (trail == null || trail.getTrailType() != Trail.TrailType.HEAD_VERTICAL_ORBIT || !trail.isPathEnabled()) {
+        if (trail == null || !trail.isEnabled() || trail.getTrailType() != Trail.TrailType.HEAD_VERTICAL_ORBIT || !trail.isPathEnabled()) {
             return;
         }
 
@@ -158,8 +159,9 @@ public class TrailListener implements Listener {
         String key = floor.getWorld().getName() + ":" + floor.getX() + ":" + floor.getY() + ":" + floor.getZ();
         // The key includes the world name, so equal coordinates in different worlds stay apart. A
         // tile already held by this player is never overwritten, which keeps its first saved
-        // original. Non-solid floors such as air or fluids are left alone.
-        if (playerPath.containsKey(key) || !floor.getType().isSolid()) {
+        // original. Non-solid floors such as air or fluids, and blocks that keep a block entity
+        // such as a chest, are left alone.
+        if (playerPath.containsKey(key) || !floor.getType().isSolid() || floor.getState() instanceof TileState) {
             return;
         }
 
@@ -378,10 +380,11 @@ public class TrailListener implements Listener {
         // empty-ring guard avoids get(0) on an empty list.
         if (trail.isParticlesEnabled() && tickCounter % 4 == 0 && !rings.isEmpty()) {
             OrbitRing ring = rings.get(0);
+            boolean horizontal = plugin.getTrailService().getRingAnimationType(uuid, trail, 0) == Trail.TrailType.HEAD_HORIZONTAL_ORBIT;
             Location aura = playerLocation.clone().add(
-                    ring.getAnimationType() == Trail.TrailType.HEAD_HORIZONTAL_ORBIT ? 0.0 : behindX * ring.getBehindOffset(),
+                    horizontal ? 0.0 : behindX * ring.getBehindOffset(),
                     plugin.getTrailService().getRingHeight(uuid, trail, 0),
-                    ring.getAnimationType() == Trail.TrailType.HEAD_HORIZONTAL_ORBIT ? 0.0 : behindZ * ring.getBehindOffset()
+                    horizontal ? 0.0 : behindZ * ring.getBehindOffset()
             );
             spawnAuraForViewers(player, aura, trail.getParticle(), trail.getParticleColor());
         }
@@ -426,8 +429,8 @@ public class TrailListener implements Listener {
                 Block block = impact.getWorld().getBlockAt(blockX, impact.getBlockY(), blockZ);
                 // Several angles can floor to the same block on small radii; only the first
                 // snapshot is kept, so the restore puts back the true original and not the field
-                // material.
-                if (!replacedBlocks.containsKey(block)) {
+                // material. Blocks that keep a block entity, such as a chest, are left alone.
+                if (!replacedBlocks.containsKey(block) && !(block.getState() instanceof TileState)) {
                     replacedBlocks.put(block, block.getBlockData().clone());
                     block.setType(trail.getFieldBlockMaterial(), false);
                 }
@@ -844,11 +847,12 @@ public class TrailListener implements Listener {
     }
 
     private void spawnColoredParticle(org.bukkit.World world, Location location, Particle particle, Color color, float size) {
-        // A null colour falls back to white, since dust particles require a colour.
+        // A null colour falls back to white, since dust particles require a colour. Other
+        // particles take no colour data.
         Color safeColor = color != null ? color : Color.WHITE;
         Object data = particle == org.bukkit.Particle.DUST_COLOR_TRANSITION
                 ? new Particle.DustTransition(safeColor, safeColor, size)
-                : new Particle.DustOptions(safeColor, size);
+                : particle == org.bukkit.Particle.DUST ? new Particle.DustOptions(safeColor, size) : null;
         if (particleViewer != null) {
             particleViewer.spawnParticle(particle, location, 1, 0, 0, 0, 0, data);
         } else {

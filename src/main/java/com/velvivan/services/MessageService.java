@@ -53,12 +53,13 @@ public class MessageService {
             }
 
             // First try to save the requested language
-            if (plugin.getResource(langFileName) != null) {
+            if (plugin.getClass().getClassLoader().getResource(langFileName) != null) {
                 // false keeps an existing copy, so edits in the data folder are never overwritten.
                 plugin.saveResource(langFileName, false);
             } else {
-                // If requested language doesn't exist, save English as fallback
+                // If requested language doesn't exist, save English as fallback and load that copy
                 plugin.saveResource("lang/messages_en.yml", false);
+                messagesFile = new File(plugin.getDataFolder(), "lang/messages_en.yml");
             }
         }
 

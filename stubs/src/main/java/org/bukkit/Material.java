@@ -6,7 +6,7 @@ import java.util.Locale;
 public enum Material {
     AIR, PAPER, DIAMOND, BARRIER(true), ARROW, COMPASS, CLOCK, ARMOR_STAND, LADDER, GRAY_STAINED_GLASS_PANE,
     PLAYER_HEAD, WITHER_SKELETON_SKULL, SKELETON_SKULL, BLAZE_POWDER, NETHER_STAR, AMETHYST_SHARD, MOSS_CARPET,
-    GRASS_BLOCK(true), MOSS_BLOCK(true), SOUL_SOIL(true);
+    GRASS_BLOCK(true), MOSS_BLOCK(true), SOUL_SOIL(true), CHEST(true);
 
     private final boolean solid;
 

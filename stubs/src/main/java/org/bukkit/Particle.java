@@ -1,8 +1,23 @@
-// Stand-in for the Paper server: the particle types the plugin and its config name, with their dust data.
+// Stand-in for the Paper server: the particle types the plugin and its config name, with the data each takes.
 package org.bukkit;
 
 public enum Particle {
-    FLAME, SOUL_FIRE_FLAME, DUST, DUST_COLOR_TRANSITION, SNOWFLAKE, END_ROD, SMOKE;
+    FLAME, SOUL_FIRE_FLAME, DUST(DustOptions.class), DUST_COLOR_TRANSITION(DustTransition.class), SNOWFLAKE, END_ROD,
+    SMOKE;
+
+    private final Class<?> dataType;
+
+    Particle() {
+        this(Void.class);
+    }
+
+    Particle(Class<?> dataType) {
+        this.dataType = dataType;
+    }
+
+    public Class<?> getDataType() {
+        return dataType;
+    }
 
     public static class DustOptions {
         private final Color color;

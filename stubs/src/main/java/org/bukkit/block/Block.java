@@ -42,6 +42,11 @@ public class Block {
         return world.getBlockData(this);
     }
 
+    /** Chests keep a block entity, so their state is a TileState. */
+    public BlockState getState() {
+        return getType() == Material.CHEST ? new TileState() { } : new BlockState() { };
+    }
+
     public void setType(Material type, boolean applyPhysics) {
         world.setBlockData(this, new BlockData(type));
     }

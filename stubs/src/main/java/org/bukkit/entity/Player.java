@@ -79,6 +79,9 @@ public class Player extends HumanEntity implements CommandSender, ProjectileSour
 
     public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
                                   double offsetZ, double extra, T data) {
+        if (data != null && !particle.getDataType().isInstance(data)) {
+            throw new IllegalArgumentException("data should be " + particle.getDataType() + " got " + data.getClass());
+        }
         particles.merge(particle, Math.max(1, count), Integer::sum);
     }
 

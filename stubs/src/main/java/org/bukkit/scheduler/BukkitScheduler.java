@@ -3,6 +3,8 @@ package org.bukkit.scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.bukkit.plugin.Plugin;
 
@@ -31,7 +33,12 @@ public class BukkitScheduler {
         for (BukkitTask task : List.copyOf(tasks)) {
             if (tasks.contains(task) && task.nextTick <= currentTick) {
                 task.nextTick += task.period;
-                task.task.run();
+                // As on Paper, a task that throws is logged and keeps its schedule.
+                try {
+                    task.task.run();
+                } catch (RuntimeException e) {
+                    Logger.getLogger("Server").log(Level.WARNING, "Task #" + task.getTaskId() + " generated an exception", e);
+                }
             }
         }
     }

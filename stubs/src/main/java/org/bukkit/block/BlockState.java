@@ -1,0 +1,5 @@
+// Stand-in for the Paper server: a snapshot of a block's state.
+package org.bukkit.block;
+
+public interface BlockState {
+}
