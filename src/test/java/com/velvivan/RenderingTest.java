@@ -3,9 +3,6 @@ package com.velvivan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
 
 class RenderingTest extends ServerTestBase {
@@ -26,8 +23,7 @@ class RenderingTest extends ServerTestBase {
 
     @Test
     void helixTrailWithAParticleThatTakesNoColourStillRenders() throws Exception {
-        Path config = plugin.getDataFolder().toPath().resolve("config.yml");
-        Files.writeString(config, Files.readString(config).replace("particle: DUST\n", "particle: FLAME\n"));
+        editDataFile("config.yml", "particle: DUST\n", "particle: FLAME\n");
         run("cmd console trails reload");
         joinWithTrail("Alex", "rose_helix");
         run("tick 2");
@@ -67,8 +63,7 @@ class RenderingTest extends ServerTestBase {
 
         run("move Alex 2.5 64 0.5");
         assertEquals("MOSS_BLOCK", run("block 1 63 0"));
-        Path config = plugin.getDataFolder().toPath().resolve("config.yml");
-        Files.writeString(config, Files.readString(config).replace("  moss_path:\n", "  moss_path:\n    enable: false\n"));
+        editDataFile("config.yml", "  moss_path:\n", "  moss_path:\n    enable: false\n");
         run("cmd console trails reload", "move Alex 10.5 64 0.5", "move Alex 11.5 64 0.5");
         assertEquals("GRASS_BLOCK", run("block 10 63 0"));
         stop();

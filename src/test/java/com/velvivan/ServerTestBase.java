@@ -1,6 +1,8 @@
 package com.velvivan;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.UUID;
@@ -66,6 +68,12 @@ abstract class ServerTestBase {
         run("join " + name, "perm " + name + " ampltrails.trails." + trailId);
         plugin.getTrailService().buyTrail(player(name), trailId);
         plugin.getTrailService().setActiveTrail(uuid(name), trailId);
+    }
+
+    /** Replaces text in a file of the plugin's data folder, as an owner edits it. */
+    void editDataFile(String name, String from, String to) throws IOException {
+        Path file = plugin.getDataFolder().toPath().resolve(name);
+        Files.writeString(file, Files.readString(file).replace(from, to));
     }
 
     static int count(String text, String part) {

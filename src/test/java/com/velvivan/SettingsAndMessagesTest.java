@@ -6,8 +6,6 @@ import com.velvivan.models.OrbitRing;
 import com.velvivan.models.Trail;
 import com.velvivan.services.PlayerSettingsService;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -27,9 +25,8 @@ class SettingsAndMessagesTest extends ServerTestBase {
 
     @Test
     void ringAnimationIsReadFromEitherConfigForm() throws Exception {
-        Path config = plugin.getDataFolder().toPath().resolve("config.yml");
-        Files.writeString(config, Files.readString(config).replace("count: 8",
-                "count: 8\n          animation:\n            type: HEAD_VERTICAL_ORBIT"));
+        editDataFile("config.yml", "count: 8",
+                "count: 8\n          animation:\n            type: HEAD_VERTICAL_ORBIT");
         run("cmd console trails reload");
         List<OrbitRing> rings = plugin.getTrailService().getTrail("wither_crown").getOrbitRings();
         assertEquals(Trail.TrailType.HEAD_VERTICAL_ORBIT, rings.get(0).getAnimationType());
@@ -38,12 +35,10 @@ class SettingsAndMessagesTest extends ServerTestBase {
 
     @Test
     void unknownLanguageFallsBackToTheEditedEnglishFileAndItsBundledDefaults() throws Exception {
-        Path config = plugin.getDataFolder().toPath().resolve("config.yml");
-        Files.writeString(config, Files.readString(config).replace("language: en", "language: xx"));
+        editDataFile("config.yml", "language: en", "language: xx");
         // The English copy in the data folder is edited and lacks the prefix, which then comes from the jar.
-        Path english = plugin.getDataFolder().toPath().resolve("lang/messages_en.yml");
-        Files.writeString(english, Files.readString(english).replace("&aActivated", "&aNow wearing")
-                .replace("prefix: \"&8[&6Trails&8]\"\n", ""));
+        editDataFile("lang/messages_en.yml", "&aActivated", "&aNow wearing");
+        editDataFile("lang/messages_en.yml", "prefix: \"&8[&6Trails&8]\"\n", "");
         assertEquals("[Trails] Configuration, messages and trails reloaded.", run("cmd console trails reload"));
         assertEquals("§8[§6Trails§8] §aNow wearing §dRose§a.", plugin.getMessageService().msg("trail-activated", "trail", "§dRose"));
     }
