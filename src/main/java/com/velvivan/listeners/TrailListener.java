@@ -135,7 +135,7 @@ public class TrailListener implements Listener {
                 if (trail.isPathNatural() && shouldSkipNaturalBlock(base, dx, dz, radius)) {
                     continue;
                 }
-                Block floor = base.getWorld().getBlockAt(base.getX() + dx, base.getY() + 0, base.getZ() + dz);
+                Block floor = base.getWorld().getBlockAt(base.getX() + dx, base.getY(), base.getZ() + dz);
                 placePathBlock(player, trail, playerPath, floor);
             }
         }
@@ -248,7 +248,7 @@ public class TrailListener implements Listener {
 
     private void renderTrail(Player player, Trail trail, double angle) {
         Location loc = player.getLocation().add(0, 0.1, 0);
-        org.bukkit.World world = player.getWorld();
+        World world = player.getWorld();
 
         switch (trail.getTrailType()) {
             case HEAD_ORBIT, HEAD_HORIZONTAL_ORBIT, HEAD_VERTICAL_ORBIT -> renderHeadRings(player, trail, angle);
@@ -256,7 +256,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderParticleTrailForViewers(Player owner, Trail trail, double angle, Location loc, org.bukkit.World world) {
+    private void renderParticleTrailForViewers(Player owner, Trail trail, double angle, Location loc, World world) {
         for (Player viewer : Bukkit.getOnlinePlayers()) {
             // Particles are sent per viewer so each player's trail toggle, particle toggle and
             // render distance apply to them alone.
@@ -646,7 +646,7 @@ public class TrailListener implements Listener {
         headDisplayTrails.remove(uuid);
     }
 
-    private void worldSpawnAura(org.bukkit.World world, Location location, Particle particle, Color color) {
+    private void worldSpawnAura(World world, Location location, Particle particle, Color color) {
         // Dust particles need colour data and are spawned one at a time; other types spawn 2 with
         // a small spread.
         if (particle == Particle.DUST || particle == Particle.DUST_COLOR_TRANSITION) {
@@ -667,7 +667,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void spawnParticle(org.bukkit.World world, Particle particle, Location location, int count,
+    private void spawnParticle(World world, Particle particle, Location location, int count,
                                double offsetX, double offsetY, double offsetZ, double extra) {
         if (particleViewer != null) {
             particleViewer.spawnParticle(particle, location, count, offsetX, offsetY, offsetZ, extra);
@@ -751,7 +751,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderHelix(org.bukkit.World world, Location loc, Particle particle, Color color, double angle, int count) {
+    private void renderHelix(World world, Location loc, Particle particle, Color color, double angle, int count) {
         double radius = 0.5;
         double height = 2.0;
         // Rises with the angle and wraps every 2 blocks; the second strand is mirrored in height
@@ -774,7 +774,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderOrbit(org.bukkit.World world, Location loc, Particle particle, Color color, double angle, int count) {
+    private void renderOrbit(World world, Location loc, Particle particle, Color color, double angle, int count) {
         double radius = 1.0;
 
         for (int i = 0; i < count; i++) {
@@ -787,7 +787,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderFlameAura(org.bukkit.World world, Location loc, Particle particle, int count) {
+    private void renderFlameAura(World world, Location loc, Particle particle, int count) {
         Random rand = new Random();
         for (int i = 0; i < count; i++) {
             double angle = rand.nextDouble() * Math.PI * 2;
@@ -799,7 +799,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderDragonBreath(org.bukkit.World world, Location loc, Particle particle, int count) {
+    private void renderDragonBreath(World world, Location loc, Particle particle, int count) {
         Random rand = new Random();
         for (int i = 0; i < count; i++) {
             double angle = rand.nextDouble() * Math.PI * 2;
@@ -812,7 +812,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderSnowTrail(org.bukkit.World world, Location loc, int count) {
+    private void renderSnowTrail(World world, Location loc, int count) {
         Random rand = new Random();
         for (int i = 0; i < count; i++) {
             double angle = rand.nextDouble() * Math.PI * 2;
@@ -820,11 +820,11 @@ public class TrailListener implements Listener {
             double x = Math.cos(angle) * radius;
             double z = Math.sin(angle) * radius;
             Location pLoc = loc.clone().add(x, 2.0 + rand.nextDouble(), z);
-            spawnParticle(world, org.bukkit.Particle.SNOWFLAKE, pLoc, 1, 0, -0.1, 0, 0.01);
+            spawnParticle(world, Particle.SNOWFLAKE, pLoc, 1, 0, -0.1, 0, 0.01);
         }
     }
 
-    private void renderRainbowSpiral(org.bukkit.World world, Location loc, double angle, int count) {
+    private void renderRainbowSpiral(World world, Location loc, double angle, int count) {
         double radius = 0.6;
         Color[] rainbow = {Color.RED, Color.ORANGE, Color.YELLOW, Color.GREEN, Color.AQUA, Color.fromRGB(0, 0, 255), Color.fromRGB(128, 0, 255)};
 
@@ -839,20 +839,20 @@ public class TrailListener implements Listener {
             Color c = rainbow[i % rainbow.length];
             Particle.DustOptions data = new Particle.DustOptions(c, 1);
             if (particleViewer != null) {
-                particleViewer.spawnParticle(org.bukkit.Particle.DUST, pLoc, 1, 0, 0, 0, 0, data);
+                particleViewer.spawnParticle(Particle.DUST, pLoc, 1, 0, 0, 0, 0, data);
             } else {
-                world.spawnParticle(org.bukkit.Particle.DUST, pLoc, 1, 0, 0, 0, 0, data);
+                world.spawnParticle(Particle.DUST, pLoc, 1, 0, 0, 0, 0, data);
             }
         }
     }
 
-    private void spawnColoredParticle(org.bukkit.World world, Location location, Particle particle, Color color, float size) {
+    private void spawnColoredParticle(World world, Location location, Particle particle, Color color, float size) {
         // A null colour falls back to white, since dust particles require a colour. Other
         // particles take no colour data.
         Color safeColor = color != null ? color : Color.WHITE;
-        Object data = particle == org.bukkit.Particle.DUST_COLOR_TRANSITION
+        Object data = particle == Particle.DUST_COLOR_TRANSITION
                 ? new Particle.DustTransition(safeColor, safeColor, size)
-                : particle == org.bukkit.Particle.DUST ? new Particle.DustOptions(safeColor, size) : null;
+                : particle == Particle.DUST ? new Particle.DustOptions(safeColor, size) : null;
         if (particleViewer != null) {
             particleViewer.spawnParticle(particle, location, 1, 0, 0, 0, 0, data);
         } else {
@@ -860,7 +860,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderLightning(org.bukkit.World world, Location loc, Particle particle, int count) {
+    private void renderLightning(World world, Location loc, Particle particle, int count) {
         Random rand = new Random();
         // Fires on about a third of runs, giving irregular bursts.
         if (rand.nextInt(3) == 0) { // Occasional burst
@@ -873,7 +873,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderPortal(org.bukkit.World world, Location loc, Particle particle, int count) {
+    private void renderPortal(World world, Location loc, Particle particle, int count) {
         Random rand = new Random();
         for (int i = 0; i < count; i++) {
             double angle = rand.nextDouble() * Math.PI * 2;
@@ -886,7 +886,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderEnchantGlyphs(org.bukkit.World world, Location loc, Particle particle, double angle, int count) {
+    private void renderEnchantGlyphs(World world, Location loc, Particle particle, double angle, int count) {
         for (int i = 0; i < count * 2; i++) {
             double a = angle * 0.5 + (i * Math.PI * 2 / (count * 2));
             double radius = 0.7;
@@ -898,7 +898,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderSonicBoom(org.bukkit.World world, Location loc, Particle particle, int count) {
+    private void renderSonicBoom(World world, Location loc, Particle particle, int count) {
         Random rand = new Random();
         // Fires on about half of runs.
         if (rand.nextInt(2) == 0) { // Occasional pulse
@@ -912,7 +912,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderElectricSpark(org.bukkit.World world, Location loc, Particle particle, double angle, int count) {
+    private void renderElectricSpark(World world, Location loc, Particle particle, double angle, int count) {
         for (int i = 0; i < count; i++) {
             double a = angle + (i * Math.PI * 2 / count);
             double radius = 0.5 + Math.sin(angle * 3 + i) * 0.2;
@@ -924,7 +924,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderSoulFire(org.bukkit.World world, Location loc, Particle particle, int count) {
+    private void renderSoulFire(World world, Location loc, Particle particle, int count) {
         Random rand = new Random();
         for (int i = 0; i < count; i++) {
             double angle = rand.nextDouble() * Math.PI * 2;
@@ -936,7 +936,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderDrippingObsidian(org.bukkit.World world, Location loc, Particle particle, int count) {
+    private void renderDrippingObsidian(World world, Location loc, Particle particle, int count) {
         Random rand = new Random();
         for (int i = 0; i < count; i++) {
             double angle = rand.nextDouble() * Math.PI * 2;
@@ -948,7 +948,7 @@ public class TrailListener implements Listener {
         }
     }
 
-    private void renderReversePortal(org.bukkit.World world, Location loc, Particle particle, double angle, int count) {
+    private void renderReversePortal(World world, Location loc, Particle particle, double angle, int count) {
         for (int i = 0; i < count; i++) {
             double a = angle + (i * Math.PI * 2 / count);
             // Descends from 2 to 0 and wraps; the radius shrinks as particles fall, from 0.7 at

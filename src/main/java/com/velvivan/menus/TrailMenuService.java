@@ -459,7 +459,7 @@ public class TrailMenuService {
                 loreLines = resolved;
             }
 
-            List<net.kyori.adventure.text.Component> finalLore = new ArrayList<>();
+            List<Component> finalLore = new ArrayList<>();
             for (String line : loreLines) {
                 finalLore.add(ColorUtils.toComponent(line));
             }
@@ -485,7 +485,7 @@ public class TrailMenuService {
             }
             meta.displayName(ColorUtils.toComponent(displayName));
 
-            List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+            List<Component> lore = new ArrayList<>();
             if (trail.getDescription() != null && !trail.getDescription().isEmpty()) {
                 lore.add(ColorUtils.toComponent("&7" + trail.getDescription()));
                 lore.add(ColorUtils.toComponent(""));
@@ -541,7 +541,7 @@ public class TrailMenuService {
                 loreLines = List.of("", " &7Disable your active trail", "");
             }
 
-            List<net.kyori.adventure.text.Component> finalLore = new ArrayList<>();
+            List<Component> finalLore = new ArrayList<>();
             for (String line : loreLines) {
                 finalLore.add(ColorUtils.toComponent(line));
             }
