@@ -826,7 +826,7 @@ public class TrailListener implements Listener {
 
     private void renderRainbowSpiral(World world, Location loc, double angle, int count) {
         double radius = 0.6;
-        Color[] rainbow = {Color.RED, Color.ORANGE, Color.YELLOW, Color.GREEN, Color.AQUA, Color.fromRGB(0, 0, 255), Color.fromRGB(128, 0, 255)};
+        Color[] rainbow = {Color.RED, Color.ORANGE, Color.YELLOW, Color.GREEN, Color.AQUA, Color.BLUE, Color.fromRGB(128, 0, 255)};
 
         // Three times the configured count, each point cycling through the 7 colours; heights wrap
         // every 2.5 blocks.
